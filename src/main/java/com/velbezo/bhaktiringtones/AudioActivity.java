@@ -119,7 +119,7 @@ public class AudioActivity extends AppCompatActivity implements
 
         // Getting all views and instances
         background = (RelativeLayout) findViewById(R.id.background);
-        pos = 0;
+        pos = getIntent().getIntExtra("Position", 0);
 
         Intent intent = getIntent();
         String ringId="";
@@ -128,7 +128,7 @@ public class AudioActivity extends AppCompatActivity implements
 
 
         // A notification tap delivers the entry as a JSON string. If it fails to parse, ringId is
-        // "", which matches no id, so pos stays 0.
+        // "", which matches no id, so pos stays at the Position extra, or 0.
         if (extras.containsKey("notiData")) {
             try {
                 JSONObject data = new JSONObject(extras.getString("notiData"));
@@ -148,7 +148,8 @@ public class AudioActivity extends AppCompatActivity implements
             JSONObject jObject = new JSONObject(json);
             dataArray = jObject.getJSONArray("data");
 
-            // The first entry whose id matches wins. With no match, pos keeps its value of 0.
+            // The first entry whose id matches wins. With no match, pos keeps the Position extra,
+            // or 0.
             for (int i = 0; i < dataArray.length(); i++) {
                 JSONObject jo_inside = dataArray.getJSONObject(i);
                 String id = jo_inside.getString("id");

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.InterstitialAd;
  */
 public class BhajanActivity extends AppCompatActivity {
 	ListView list;
-	ListAdapter adapter;
+	ListAdapter1 adapter;
 	String[] resultList;
 	Context ctx;
 	public static RelativeLayout adview_rel;
@@ -46,8 +46,9 @@ public class BhajanActivity extends AppCompatActivity {
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getString(R.string.AD_UNIT_ID));
         loadInterstitial();
-		adview_rel = (RelativeLayout) findViewById(R.id.lay_rel);
-		mAdView = (AdView) findViewById(R.id.adview);
+		// GodnameAdListener works through GodNameActivity's statics, so they point at this screen's views too.
+		GodNameActivity.adview_rel = adview_rel = (RelativeLayout) findViewById(R.id.lay_rel);
+		GodNameActivity.mAdView = mAdView = (AdView) findViewById(R.id.adview);
 		mAdView.setAdListener(new GodnameAdListener(this));
 		// Banner requests are sent only while Config.adMobEnabled is true.
 		if (Config.adMobEnabled) {
@@ -67,7 +68,7 @@ public class BhajanActivity extends AppCompatActivity {
 
 		list = (ListView) findViewById(R.id.list);
 		resultList = getResources().getStringArray(R.array.god_name_array);
-
+		adapter = new ListAdapter1(this, resultList);
 
 		list.setAdapter(adapter);
 		// When an AdMob ad was shown on tap, closing it is what opens the audio screen. A failed

@@ -1,0 +1,25 @@
+package com.velbezo.bhaktiringtones;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Opened from SettingActivity's list. Shows the text of its layout; the close icon goes back.
+ */
+public class PrivacyPolicyActivity extends Activity {
+
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.privacy_policy);
+        ConfigApp.setGAScreenName(this, "PrivacyPolicyActivity", false);
+
+        ImageView imageView_close = (ImageView) findViewById(R.id.imageView_close);
+        imageView_close.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View v) {
+                PrivacyPolicyActivity.this.onBackPressed();
+            }
+        });
+    }
+}
