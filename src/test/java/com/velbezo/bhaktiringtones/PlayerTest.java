@@ -2,12 +2,21 @@ package com.velbezo.bhaktiringtones;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
-import android.media.MediaPlayer;
+import android.os.Looper;
+import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
+import android.widget.Button;
 import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayerTest {
@@ -52,18 +63,143 @@ public class PlayerTest {
         }
     }
 
+    private static AudioActivity player(String extra, Object value) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class);
+        if (value instanceof Integer) {
+            intent.putExtra(extra, (Integer) value);
+        } else {
+            intent.putExtra(extra, (String) value);
+        }
+        AudioActivity player = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
+        // A device delivers onPrepared to the listener set after create; Robolectric does not.
+        shadowOf(player.mediaPlayer).invokePreparedListener();
+        return player;
+    }
+
+    private static int icon(Button button) {
+        return shadowOf(button.getBackground()).getCreatedFromResId();
+    }
+
     @Test
-    public void listTapPlaysEntry() {
+    public void listTapPlaysTheEntryWithItsImageAndTimes() {
         GodNameActivity list = Robolectric.buildActivity(GodNameActivity.class).setup().get();
+        assertEquals("Ring Tones", list.getSupportActionBar().getTitle());
         ListView lv = list.findViewById(R.id.list);
-        assertEquals(7, lv.getAdapter().getCount());
+        assertEquals("Om Namah Shivaya",
+                ((TextView) lv.getChildAt(2).findViewById(R.id.name)).getText().toString());
+        shadowOf(lv).performItemClick(5);
+        assertNull(shadowOf(list).getNextStartedActivity());
         shadowOf(lv).performItemClick(2);
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals("r3", next.getStringExtra("ringtonId"));
+
         AudioActivity player = Robolectric.buildActivity(AudioActivity.class, next).setup().get();
-        assertEquals("Om Namah Shivaya", player.getSupportActionBar().getTitle());
         shadowOf(player.mediaPlayer).invokePreparedListener();
+        assertEquals("Om Namah Shivaya", player.getSupportActionBar().getTitle());
+        assertEquals(R.raw.om_namah_shivaya, shadowOf(player.mediaPlayer).getSourceResId());
+        assertEquals(R.drawable.shiv, shadowOf(player.background.getBackground()).getCreatedFromResId());
         assertTrue(player.mediaPlayer.isPlaying());
         assertEquals("0:03", player.txt_duration.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("0:01", player.txt_current.getText().toString());
+
+        player.playButton.performClick();
+        assertFalse(player.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.play, icon(player.playButton));
+        player.playButton.performClick();
+        assertTrue(player.mediaPlayer.isPlaying());
+        assertEquals(R.drawable.pause, icon(player.playButton));
+
+        SeekBar seek = player.findViewById(R.id.seekbar_bar);
+        seek.setProgress(50);
+        player.onTouch(seek, MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1500, player.mediaPlayer.getCurrentPosition());
+    }
+
+    @Test
+    public void nextAndPreviousSkipTheAdRowAndStopAtTheEnds() {
+        AudioActivity player = player("ringtonId", "r5");
+        player.nextButton.performClick();
+        assertEquals(6, player.pos);
+        assertEquals("Ram Dhun", player.getSupportActionBar().getTitle());
+        assertFalse(player.nextButton.isEnabled());
+        player.prevButton.performClick();
+        assertEquals(4, player.pos);
+        assertEquals("Hare Krishna", player.getSupportActionBar().getTitle());
+        assertTrue(player.nextButton.isEnabled());
+
+        AudioActivity first = player("ringtonId", "r1");
+        assertFalse(first.prevButton.isEnabled());
+        first.nextButton.performClick();
+        assertTrue(first.prevButton.isEnabled());
+        first.prevButton.performClick();
+        assertEquals(0, first.pos);
+        assertFalse(first.prevButton.isEnabled());
+    }
+
+    @Test
+    public void trackEndMovesOnAndTheLastOneStops() {
+        AudioActivity player = player("ringtonId", "r1");
+        shadowOf(player.mediaPlayer).invokeCompletionListener();
+        assertEquals("Gayatri Mantra", player.getSupportActionBar().getTitle());
+        assertEquals(R.raw.gayatri_mantra, shadowOf(player.mediaPlayer).getSourceResId());
+
+        AudioActivity last = player("ringtonId", "r6");
+        shadowOf(last.mediaPlayer).invokeCompletionListener();
+        assertEquals(6, last.pos);
+        assertFalse(last.nextButton.isEnabled());
+        assertEquals(R.drawable.play, icon(last.playButton));
+    }
+
+    @Test
+    public void aCallPausesAndIdleResumes() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        AudioActivity player = player("ringtonId", "r2");
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager)
+                player.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setCallState(TelephonyManager.CALL_STATE_RINGING);
+        assertFalse(player.mediaPlayer.isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertTrue(player.mediaPlayer.isPlaying());
+        phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+        assertFalse(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void entryFromNotificationPositionOrFirst() {
+        assertEquals("Gayatri Mantra", player("notiData", "{\"ringtonId\":\"r2\"}")
+                .getSupportActionBar().getTitle());
+        assertEquals("Jai Ganesh Deva", player("ringtonId", "nope").getSupportActionBar().getTitle());
+        assertEquals("Hanuman Chalisa", player("Position", 3).getSupportActionBar().getTitle());
+        // Position on the ad row moves to the entry after it.
+        assertEquals("Ram Dhun", player("Position", 5).getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void settingsGetTheEntryAndPlaybackResumesOnReturn() {
+        AudioActivity player = player("ringtonId", "r4");
+        shadowOf(player).clickMenuItem(R.id.action_setting);
+        assertFalse(player.mediaPlayer.isPlaying());
+        Intent settings = shadowOf(player).getNextStartedActivity();
+        assertEquals(SettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals("Hanuman Chalisa", settings.getStringExtra("ringtone"));
+        assertEquals(R.raw.hanuman_chalisa, settings.getIntExtra("filename", 0));
+        assertEquals(R.drawable.hanuman, settings.getIntExtra("wallpaperId", 0));
+        shadowOf(player).receiveResult(settings, Activity.RESULT_OK, null);
+        assertTrue(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void bhajanTapOpensTheMappedEntry() {
+        BhajanActivity bhajan = Robolectric.buildActivity(BhajanActivity.class).setup().get();
+        ListView lv = bhajan.findViewById(R.id.list);
+        assertEquals("Hare Krishna",
+                ((TextView) lv.getChildAt(5).findViewById(R.id.name)).getText().toString());
+        shadowOf(lv).performItemClick(5);
+        Intent next = shadowOf(bhajan).getNextStartedActivity();
+        assertEquals(4, next.getIntExtra("Position", -1));
+        AudioActivity player = Robolectric.buildActivity(AudioActivity.class, next).setup().get();
+        assertEquals("Hare Krishna", player.getSupportActionBar().getTitle());
     }
 }
