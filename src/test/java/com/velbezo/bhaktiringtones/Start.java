@@ -45,10 +45,15 @@ public class Start {
             shadowOf(Looper.getMainLooper()).idle();
             next = shadowOf(app).getNextStartedActivity();
         }
+        return open(next);
+    }
+
+    /** Starts the activity that an intent of the app names, as the system would. */
+    static Activity open(Intent intent) {
         try {
             Class<? extends Activity> screen =
-                    Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(screen, next).setup().get();
+                    Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(screen, intent).setup().get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
