@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.junit.Test;
@@ -27,8 +28,12 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class Start {
 
-    /** The system creates the manifest's content providers before the first activity. */
+    /**
+     * The system starts a new process and creates the manifest's content providers before the
+     * first activity.
+     */
     static void startProviders() {
+        FirebaseApp.clearInstancesForTest();
         Robolectric.setupContentProvider(FirebaseInitProvider.class,
                 "com.velbezo.bhaktiringtones.firebaseinitprovider");
     }
