@@ -1,6 +1,7 @@
 package com.velbezo.bhaktiringtones;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
+import android.view.View;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -20,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TextsTest {
@@ -73,8 +79,13 @@ public class TextsTest {
     }
 
     @Test
-    public void adRowOpensNothingAndKeepsTheCount() {
+    public void adRowOpensNothingAndTheBackgroundChangesEverySecond() {
         AartiGodNameActivity activity = list("AARTI");
+        View background = activity.findViewById(R.id.container2);
+        int colour = ((ColorDrawable) background.getBackground()).getColor();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertNotEquals(colour, ((ColorDrawable) background.getBackground()).getColor());
+
         ListView lv = activity.findViewById(R.id.list);
         shadowOf(lv).performItemClick(2);
         assertNull(shadowOf(activity).getNextStartedActivity());
