@@ -1,7 +1,7 @@
 package com.velbezo.bhaktiringtones;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,7 +93,6 @@ public class AdsTest {
         assertTrue(player.notificationClickOpen);
         player.onBackPressed();
         assertTrue(player.isFinishing());
-        assertTrue(player.mediaPlayer == null);
-        assertFalse(player.isBackPress && !player.isFinishing());
+        assertNull(player.mediaPlayer);
     }
 }

@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.DataInputStream;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -48,10 +50,10 @@ public class PlayerTest {
      */
     static void mediaInfoFromRawFiles() {
         try {
-            for (java.lang.reflect.Field f : R.raw.class.getFields()) {
+            for (Field f : R.raw.class.getFields()) {
                 int id = f.getInt(null);
                 byte[] header = new byte[44];
-                new java.io.DataInputStream(RuntimeEnvironment.getApplication().getResources()
+                new DataInputStream(RuntimeEnvironment.getApplication().getResources()
                         .openRawResource(id)).readFully(header);
                 ByteBuffer b = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
                 ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(

@@ -35,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
@@ -111,7 +112,7 @@ public class SettingsTest {
         File copy = new File(Environment.getExternalStorageDirectory(), "Ringtones/Ram Dhun");
         InputStream raw = activity.getResources().openRawResource(R.raw.ram_dhun);
         byte[] original = new byte[(int) copy.length()];
-        new java.io.DataInputStream(raw).readFully(original);
+        new DataInputStream(raw).readFully(original);
         assertEquals(-1, raw.read());
         assertArrayEquals(original, Files.readAllBytes(copy.toPath()));
 
