@@ -125,6 +125,9 @@ public class AartiActivity extends AppCompatActivity {
             if (aartiId == null) {
                 aartiId = "shiv_1";
             }
+            if (type == null) {
+                type = "";
+            }
 
             // Needs a non-empty name. For example, "shiv" becomes "Shiv".
             String captilazedfirstcharacter = god_name.substring(0, 1).toUpperCase() + god_name.substring(1);
@@ -168,6 +171,13 @@ public class AartiActivity extends AppCompatActivity {
             }
             return Html.fromHtml(writer.toString()).toString();
         } catch (Exception e) {
+        } finally {
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return htmlData;
     }
@@ -222,10 +232,12 @@ public class AartiActivity extends AppCompatActivity {
     public void onBackPressed() {
         if (notificationClickOpen){
             isBackPress=true;
-            // If the ad is loaded, it is shown and finishing waits for onAdClosed. Otherwise the
-            // screen finishes now.
+            // If the AdMob ad, or else the Facebook one, is loaded, it is shown and finishing waits
+            // for its close. Otherwise the screen finishes now.
             if (interstitialAd.isLoaded()) {
                 interstitialAd.show();
+            } else if (interstitialAdFB != null && interstitialAdFB.isAdLoaded()) {
+                interstitialAdFB.show();
             }else
             super.onBackPressed();
         }else{

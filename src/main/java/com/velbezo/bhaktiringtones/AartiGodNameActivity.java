@@ -299,6 +299,8 @@ public class AartiGodNameActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        // A screen left without the back press stops the colour runnable too.
+        handler.removeCallbacks(r);
         if (interstitialAdFB != null) {
             interstitialAdFB.destroy();
             interstitialAdFB = null;

@@ -70,6 +70,7 @@ public class AudioActivity extends AppCompatActivity implements
 
     JSONArray dataArray;
     public static RelativeLayout adview_rel;
+    private PhoneStateChangeListener pscl;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,7 +114,7 @@ public class AudioActivity extends AppCompatActivity implements
             mAdView.loadAd(adRequest);
         }
 
-        final PhoneStateChangeListener pscl = new PhoneStateChangeListener();
+        pscl = new PhoneStateChangeListener();
         final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         tm.listen(pscl, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -302,9 +303,10 @@ public class AudioActivity extends AppCompatActivity implements
 
                             String adtype = jObject.getString("type");
 
-                            // When moving backwards, an ad entry is skipped backwards as well.
+                            // When moving backwards, an ad entry is skipped backwards as well. An ad
+                            // at the start has no track before it, so the track after it plays.
                             if (adtype.equals("ad")) {
-                                pos--;
+                                pos = pos > 0 ? pos - 1 : pos + 1;
                                 jObject = dataArray.getJSONObject(pos);
                             }
                             int songId = getAudioUri(jObject.getString("audio"));
@@ -534,6 +536,7 @@ public class AudioActivity extends AppCompatActivity implements
             flag=false;
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(this);
+            mediaPlayer.release();
             // create returns a player that is already prepared, or null if the resource can't be
             // opened. A null makes getDuration throw, and the empty catch below swallows that.
             mediaPlayer = MediaPlayer.create(this, resId);
@@ -558,7 +561,6 @@ public class AudioActivity extends AppCompatActivity implements
                 public void onCompletion(MediaPlayer player) {
                     try {
 
-                        // Automatic advance on track end does not check for ad entries.
                         pos = pos + 1;
 
                         if (pos < dataArray.length()) {
@@ -569,6 +571,11 @@ public class AudioActivity extends AppCompatActivity implements
 
                             jObject = dataArray.getJSONObject(pos);
 
+                            // ad entries are skipped
+                            if (jObject.getString("type").equals("ad")) {
+                                pos++;
+                                jObject = dataArray.getJSONObject(pos);
+                            }
                             int songId = getAudioUri(jObject.getString("audio"));
                             play(songId);
                             playButton.setBackgroundResource(R.drawable.pause);
@@ -806,6 +813,13 @@ public class AudioActivity extends AppCompatActivity implements
         if(adView!=null){
             adView.destroy();
         }
+        // A screen left without the back press stops its player, its tick and its call listener.
+        handler.removeCallbacks(r);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(pscl, PhoneStateListener.LISTEN_NONE);
 
         super.onDestroy();
     }

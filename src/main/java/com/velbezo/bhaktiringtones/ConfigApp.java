@@ -3,6 +3,7 @@ package com.velbezo.bhaktiringtones;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.provider.Settings;
 
@@ -129,19 +130,19 @@ public class ConfigApp {
     }
 
     /**
-     * medium and campaign are appended without URL encoding, so callers must pass URL-safe values.
+     * The referrer value is URL-encoded, so medium and campaign stay inside it.
      */
     public static String getPlayStoreUrl(Context ctx,String medium, String campaign)
     {
         String url = "https://play.google.com/store/apps/details?id=" + ctx.getApplicationContext().getPackageName() +
-                "&referrer=utm_source=KrishnaRingtonesWallpapers&utm_medium="+medium+"&utm_campaign=" + campaign;
+                "&referrer=" + Uri.encode("utm_source=KrishnaRingtonesWallpapers&utm_medium="+medium+"&utm_campaign=" + campaign);
         return url;
     }
 
     public static String getMorePlayStoreUrl(String medium, String campaign)
     {
         String url = "https://play.google.com/store/search?q=pub%3AExampleStudio" +
-                "&referrer=utm_source=KrishnaRingtonesWallpapers&utm_medium="+medium+"&utm_campaign=" + campaign;
+                "&referrer=" + Uri.encode("utm_source=KrishnaRingtonesWallpapers&utm_medium="+medium+"&utm_campaign=" + campaign);
         return url;
     }
 

@@ -28,7 +28,7 @@ public class GodNameListAdapter extends BaseAdapter {
 
     private Activity activity;
     private final JSONArray remedyList;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
 
     public GodNameListAdapter(Activity activity, JSONArray remedyList) {
         this.activity = activity;

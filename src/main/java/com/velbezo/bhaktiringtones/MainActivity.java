@@ -117,7 +117,7 @@ public class MainActivity extends AppCompatActivity {
             preferences.edit().putBoolean("NotificationClick", true).apply();
             ConfigApp.setGAEvent(this, "Notification", "click", "");
             String activityName = extras.getString("activityName");
-            if (activityName.equalsIgnoreCase("ExternalBrowser")) {
+            if ("ExternalBrowser".equalsIgnoreCase(activityName)) {
                 String webViewUrl = extras.getString("url");
                 if (webViewUrl != null && webViewUrl.length() > 0) {
                     Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(webViewUrl));

@@ -231,13 +231,14 @@ public class SettingActivity extends Activity {
 
             Log.d("MB", "" + megAvailable);
 
+            Exception copyError = null;
             try {
                 File sdCard = Environment.getExternalStorageDirectory();
 
                 File dir = new File(sdCard + "/Ringtones");
 
-                // mkdir() failure is not checked. The FileOutputStream below then throws and is
-                // caught.
+                // mkdir() failure is not checked. The FileOutputStream below then throws, and the
+                // failure is toasted below.
                 if (!(dir.exists() && dir.isDirectory())) {
                     dir.mkdir();
                 }
@@ -249,8 +250,8 @@ public class SettingActivity extends Activity {
 
                 InputStream in = getResources().openRawResource(filenameCons);
 
-                // Copies in 1 KB chunks until read() returns -1 at end of stream. Copy failures
-                // are only printed, and registration still runs.
+                // Copies in 1 KB chunks until read() returns -1 at end of stream. A copy failure
+                // is kept, and registration then fails with it.
                 byte[] buff = new byte[1024];
                 int read = 0;
 
@@ -259,11 +260,16 @@ public class SettingActivity extends Activity {
                 }
 
                 outputStream.close();
+                in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                copyError = e;
             }
 
             try {
+                if (copyError != null) {
+                    throw copyError;
+                }
                 // Must equal the file written above. The MediaStore row, its DATA column and the
                 // delete filter all key on this path.
                 String path = Environment.getExternalStorageDirectory() + "/Ringtones/" + ringtonenameCons;
@@ -295,7 +301,7 @@ public class SettingActivity extends Activity {
                 Ringtone notificationRingtone = RingtoneManager.getRingtone(SettingActivity.this, Settings.System.DEFAULT_NOTIFICATION_URI);
                 String notificationCurrentName = "<Unknown>";
 
-                if (r != null) {
+                if (notificationRingtone != null) {
                     notificationCurrentName = notificationRingtone.getTitle(SettingActivity.this);
 
                     int openIndex = notificationCurrentName.indexOf("(");
@@ -310,7 +316,7 @@ public class SettingActivity extends Activity {
                 Ringtone alarmT = RingtoneManager.getRingtone(SettingActivity.this, Settings.System.DEFAULT_ALARM_ALERT_URI);
                 String alarmCurrentName = "<Unknown>";
 
-                if (r != null) {
+                if (alarmT != null) {
                     alarmCurrentName = alarmT.getTitle(SettingActivity.this);
 
                     int openIndex = alarmCurrentName.indexOf("(");
@@ -402,8 +408,8 @@ public class SettingActivity extends Activity {
                         break;
                 }
             } catch (Throwable t) {
-                // Any failure while registering or setting, including a null insert result, lands
-                // here.
+                // Any failure while copying, registering or setting, including a null insert
+                // result, lands here.
                 Toast.makeText(
                         getApplicationContext(),
                         "Failed please try again.",
@@ -439,6 +445,7 @@ public class SettingActivity extends Activity {
                     InputStream is = getResources().openRawResource(idd);
 
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
+                    is.close();
                     // Scaled to the launcher's desired minimum size with filtering. The original
                     // is recycled right after, since only the scaled copy is used.
                     Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap,

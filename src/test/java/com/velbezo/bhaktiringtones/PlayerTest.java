@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.widget.Button;
@@ -24,12 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowTelephonyManager;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.DataInputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.time.Duration;
@@ -73,7 +77,8 @@ public class PlayerTest {
             intent.putExtra(extra, (String) value);
         }
         AudioActivity player = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
-        // A device delivers onPrepared to the listener set after create; Robolectric does not.
+        // A device delivers onPrepared to the listener set after create from its event queue;
+        // this delivers it now.
         shadowOf(player.mediaPlayer).invokePreparedListener();
         return player;
     }
@@ -147,6 +152,10 @@ public class PlayerTest {
         assertEquals("Gayatri Mantra", player.getSupportActionBar().getTitle());
         assertEquals(R.raw.gayatri_mantra, shadowOf(player.mediaPlayer).getSourceResId());
 
+        AudioActivity beforeAd = player("ringtonId", "r5");
+        shadowOf(beforeAd.mediaPlayer).invokeCompletionListener();
+        assertEquals("Ram Dhun", beforeAd.getSupportActionBar().getTitle());
+
         AudioActivity last = player("ringtonId", "r6");
         shadowOf(last.mediaPlayer).invokeCompletionListener();
         assertEquals(6, last.pos);
@@ -166,6 +175,22 @@ public class PlayerTest {
         assertTrue(player.mediaPlayer.isPlaying());
         phone.setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
         assertFalse(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void closingWithoutBackReleasesThePlayerAndTheCallListener() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioActivity.class);
+        ActivityController<AudioActivity> controller = Robolectric.buildActivity(AudioActivity.class,
+                intent.putExtra("ringtonId", "r2")).setup();
+        MediaPlayer playing = controller.get().mediaPlayer;
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager)
+                RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+        Method listeners = ShadowTelephonyManager.class.getDeclaredMethod("getListenersForFlags", int.class);
+        listeners.setAccessible(true);
+        assertFalse(((Iterable<?>) listeners.invoke(phone, PhoneStateListener.LISTEN_CALL_STATE))
+                .iterator().hasNext());
     }
 
     @Test

@@ -138,10 +138,10 @@ public class ServicesTest {
     @Test
     public void storeUrlsNameThePackage() {
         assertEquals("https://play.google.com/store/apps/details?id=com.velbezo.bhaktiringtones"
-                        + "&referrer=utm_source=KrishnaRingtonesWallpapers&utm_medium=m&utm_campaign=c",
+                        + "&referrer=utm_source%3DKrishnaRingtonesWallpapers%26utm_medium%3Dm%26utm_campaign%3Dc",
                 ConfigApp.getPlayStoreUrl(app, "m", "c"));
         assertEquals("https://play.google.com/store/search?q=pub%3AExampleStudio"
-                        + "&referrer=utm_source=KrishnaRingtonesWallpapers&utm_medium=m&utm_campaign=c",
+                        + "&referrer=utm_source%3DKrishnaRingtonesWallpapers%26utm_medium%3Dm%26utm_campaign%3Dc",
                 ConfigApp.getMorePlayStoreUrl("m", "c"));
     }
 }

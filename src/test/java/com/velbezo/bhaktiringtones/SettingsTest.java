@@ -161,11 +161,22 @@ public class SettingsTest {
     }
 
     @Test
-    public void failedRegistrationToasts() {
+    public void failedRegistrationOrCopyToasts() throws Exception {
         setCanWrite(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(settings(true), 0);
         assertEquals("Failed please try again.", ShadowToast.getTextOfLatestToast());
+
+        // A file where the Ringtones folder should be: the copy fails, and nothing is registered.
+        allowAll();
+        File ringtones = new File(Environment.getExternalStorageDirectory(), "Ringtones");
+        new File(ringtones, "Ram Dhun").delete();
+        ringtones.delete();
+        assertTrue(ringtones.createNewFile());
+        tap(settings(true), 0);
+        assertEquals("Failed please try again.", ShadowToast.getTextOfLatestToast());
+        assertTrue(MediaProvider.rows.isEmpty());
+        assertNull(defaultFor(Settings.System.RINGTONE));
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -79,8 +80,11 @@ public class TextsTest {
     }
 
     @Test
-    public void adRowOpensNothingAndTheBackgroundChangesEverySecond() {
-        AartiGodNameActivity activity = list("AARTI");
+    public void adRowOpensNothingAndTheBackgroundChangesEverySecondUntilClosed() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AartiGodNameActivity.class);
+        ActivityController<AartiGodNameActivity> controller =
+                Robolectric.buildActivity(AartiGodNameActivity.class, intent.putExtra("type", "AARTI")).setup();
+        AartiGodNameActivity activity = controller.get();
         View background = activity.findViewById(R.id.container2);
         int colour = ((ColorDrawable) background.getBackground()).getColor();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -90,6 +94,11 @@ public class TextsTest {
         shadowOf(lv).performItemClick(2);
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals(0, Config.admobShowCount);
+
+        controller.pause().stop().destroy();
+        colour = ((ColorDrawable) background.getBackground()).getColor();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(colour, ((ColorDrawable) background.getBackground()).getColor());
     }
 
     @Test
@@ -102,6 +111,11 @@ public class TextsTest {
                 shadowOf((WebView) text.findViewById(R.id.webView)).getLastLoadedUrl());
         assertTrue((text.getWindow().getAttributes().flags
                 & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
+
+        Intent untyped = new Intent(RuntimeEnvironment.getApplication(), AartiActivity.class);
+        untyped.putExtra("god_name", "shiv").putExtra("id", "shiv_1");
+        assertEquals("file:///android_asset/aarties/shiv_1.html",
+                shadowOf((WebView) read(untyped).findViewById(R.id.webView)).getLastLoadedUrl());
     }
 
     private static AartiActivity chalisa() {
