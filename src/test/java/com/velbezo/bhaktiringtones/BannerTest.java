@@ -25,19 +25,20 @@ import java.time.Duration;
 public class BannerTest {
 
     @Test
-    public void everyBannerFallsBackToFacebookThenStartAppUntilAdMobShows() {
+    public void everyBannerFallsBackToFacebookThenStartAppUntilAdMobShows() throws Exception {
         Start.startProviders();
         // BhajanActivity first, as a notification opens it: its banner must work on its own views.
         Class<?>[] screens = {BhajanActivity.class, GodNameActivity.class, AartiGodNameActivity.class,
                 AartiActivity.class, AudioActivity.class};
         for (Class<?> screen : screens) {
             Activity activity = Start.open(AdsTest.intent(screen.asSubclass(Activity.class)));
-            // Past AdMob's failure (60 s here) and Audience Network's (about 1 s), second by
-            // second, so that what the SDKs' threads post in between is run too.
-            for (int second = 0; second < 65; second++) {
+            // Past AdMob's failure (about 60 s from when its thread sets its timer) and Audience
+            // Network's (about 1 s), second by second, giving the SDKs' threads time to post.
+            RelativeLayout banner = activity.findViewById(R.id.lay_rel);
+            for (int second = 0; second < 300 && banner.getChildCount() < 3; second++) {
+                Thread.sleep(5);
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             }
-            RelativeLayout banner = activity.findViewById(R.id.lay_rel);
             String name = screen.getSimpleName();
             assertEquals(name, 3, banner.getChildCount());
             assertEquals(name, View.GONE, banner.getChildAt(0).getVisibility());
