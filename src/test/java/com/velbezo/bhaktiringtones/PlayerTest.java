@@ -76,11 +76,7 @@ public class PlayerTest {
         } else {
             intent.putExtra(extra, (String) value);
         }
-        AudioActivity player = Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
-        // A device delivers onPrepared to the listener set after create from its event queue;
-        // this delivers it now.
-        shadowOf(player.mediaPlayer).invokePreparedListener();
-        return player;
+        return Robolectric.buildActivity(AudioActivity.class, intent).setup().get();
     }
 
     private static int icon(Button button) {
