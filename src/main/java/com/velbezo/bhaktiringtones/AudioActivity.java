@@ -55,7 +55,6 @@ public class AudioActivity extends AppCompatActivity implements
     int pos = 0;
     Boolean isCall=false;
     boolean isBackPress=false,notificationClickOpen=false;
-    Boolean flag=false;
 
     //Media Player
     MediaPlayer mediaPlayer;
@@ -70,7 +69,7 @@ public class AudioActivity extends AppCompatActivity implements
 
     JSONArray dataArray;
     public static RelativeLayout adview_rel;
-    private PhoneStateChangeListener pscl;
+    private PhoneStateChangeListener phoneStateListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -114,9 +113,9 @@ public class AudioActivity extends AppCompatActivity implements
             mAdView.loadAd(adRequest);
         }
 
-        pscl = new PhoneStateChangeListener();
+        phoneStateListener = new PhoneStateChangeListener();
         final TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-        tm.listen(pscl, PhoneStateListener.LISTEN_CALL_STATE);
+        tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         // Getting all views and instances
         background = (RelativeLayout) findViewById(R.id.background);
@@ -152,8 +151,8 @@ public class AudioActivity extends AppCompatActivity implements
             // The first entry whose id matches wins. With no match, pos keeps the Position extra,
             // or 0.
             for (int i = 0; i < dataArray.length(); i++) {
-                JSONObject jo_inside = dataArray.getJSONObject(i);
-                String id = jo_inside.getString("id");
+                JSONObject entry = dataArray.getJSONObject(i);
+                String id = entry.getString("id");
                 if (id.equals(ringId)) {
                     pos=i;
                     break;
@@ -228,9 +227,7 @@ public class AudioActivity extends AppCompatActivity implements
             nextButton.setEnabled(false);
         }
         try {
-            JSONObject jObject = null;
-
-            jObject = dataArray.getJSONObject(pos);
+            JSONObject jObject = dataArray.getJSONObject(pos);
 
             String adtype = jObject.getString("type");
 
@@ -241,8 +238,8 @@ public class AudioActivity extends AppCompatActivity implements
             }
 
             //find background
-            int background_Id =getImageUri(jObject.getString("imageName"));
-            background.setBackgroundResource(background_Id);
+            int backgroundId = getImageUri(jObject.getString("imageName"));
+            background.setBackgroundResource(backgroundId);
             //find title
             String title = jObject.getString("name");
             getSupportActionBar().setTitle(title);
@@ -260,8 +257,7 @@ public class AudioActivity extends AppCompatActivity implements
             public void onClick(View v) {
                 try {
                     if (mediaPlayer == null) {
-                        JSONObject jObject = null;
-                        jObject = dataArray.getJSONObject(pos);
+                        JSONObject jObject = dataArray.getJSONObject(pos);
 
                         String adtype = jObject.getString("type");
 
@@ -297,9 +293,7 @@ public class AudioActivity extends AppCompatActivity implements
 
                             mediaPlayer.release();
 
-                            JSONObject jObject = null;
-
-                            jObject = dataArray.getJSONObject(pos);
+                            JSONObject jObject = dataArray.getJSONObject(pos);
 
                             String adtype = jObject.getString("type");
 
@@ -319,8 +313,8 @@ public class AudioActivity extends AppCompatActivity implements
                             getSupportActionBar().setTitle(title);
 
                             //find background
-                            int background_Id =getImageUri(jObject.getString("imageName"));
-                            background.setBackgroundResource(background_Id);
+                            int backgroundId = getImageUri(jObject.getString("imageName"));
+                            background.setBackgroundResource(backgroundId);
                         }
                     }catch (Exception e){}
                 }
@@ -331,8 +325,6 @@ public class AudioActivity extends AppCompatActivity implements
                 // on. Java's % is negative for a negative pos, so that never matches.
                 if(pos%6==1) {
                     showStartAppInterstitial();
-                }
-                if(pos%3==1) {
                 }
 
             }
@@ -349,9 +341,7 @@ public class AudioActivity extends AppCompatActivity implements
 
                             mediaPlayer.release();
 
-                            JSONObject jObject = null;
-
-                            jObject = dataArray.getJSONObject(pos);
+                            JSONObject jObject = dataArray.getJSONObject(pos);
 
                             String adtype = jObject.getString("type");
 
@@ -369,8 +359,8 @@ public class AudioActivity extends AppCompatActivity implements
                             getSupportActionBar().setTitle(title);
 
                             //find background
-                            int background_Id =getImageUri(jObject.getString("imageName"));
-                            background.setBackgroundResource(background_Id);
+                            int backgroundId = getImageUri(jObject.getString("imageName"));
+                            background.setBackgroundResource(backgroundId);
 
                         }
                     }catch (Exception e){}
@@ -383,9 +373,6 @@ public class AudioActivity extends AppCompatActivity implements
                 }
                 if(pos%6==1) {
                     showStartAppInterstitial();
-                }
-                if(pos%3==1) {
-
                 }
             }
         });
@@ -452,9 +439,7 @@ public class AudioActivity extends AppCompatActivity implements
         if (!isBackPress) {
             try {
                 Intent activityIntent = new Intent(AudioActivity.this, SettingActivity.class);
-                JSONObject jObject = null;
-
-                jObject = dataArray.getJSONObject(pos);
+                JSONObject jObject = dataArray.getJSONObject(pos);
                 activityIntent.putExtra("ringtone", jObject.getString("name"));
                 int rawId = getAudioUri(jObject.getString("audio"));
                 activityIntent.putExtra("filename", rawId);
@@ -487,13 +472,13 @@ public class AudioActivity extends AppCompatActivity implements
     @Override
     public void onBackPressed() {
 
-        // The tick is cancelled with the release so that r stops touching this player.
+        // The tick is cancelled with the release so that updateProgressTask stops touching this player.
         try {
             if (mediaPlayer != null) {
                 mediaPlayer.stop();
                 mediaPlayer.release();
                 mediaPlayer = null;
-                handler.removeCallbacks(r);
+                handler.removeCallbacks(updateProgressTask);
             }
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
@@ -532,8 +517,7 @@ public class AudioActivity extends AppCompatActivity implements
             }
 
             // A new track cancels the pending tick first, so only one update chain runs at a time.
-            handler.removeCallbacks(r);
-            flag=false;
+            handler.removeCallbacks(updateProgressTask);
             mediaPlayer = new MediaPlayer();
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.release();
@@ -567,9 +551,7 @@ public class AudioActivity extends AppCompatActivity implements
                             mediaPlayer.stop();
                             mediaPlayer.release();
 
-                            JSONObject jObject = null;
-
-                            jObject = dataArray.getJSONObject(pos);
+                            JSONObject jObject = dataArray.getJSONObject(pos);
 
                             // ad entries are skipped
                             if (jObject.getString("type").equals("ad")) {
@@ -585,8 +567,8 @@ public class AudioActivity extends AppCompatActivity implements
                             String title = jObject.getString("name");
                             getSupportActionBar().setTitle(title);
 
-                            int background_Id =getImageUri(jObject.getString("imageName"));
-                            background.setBackgroundResource(background_Id);
+                            int backgroundId = getImageUri(jObject.getString("imageName"));
+                            background.setBackgroundResource(backgroundId);
                         }
                         // pos equals the length only after the last track has finished. It is
                         // stepped back and the controls show the stopped state.
@@ -665,9 +647,8 @@ public class AudioActivity extends AppCompatActivity implements
                     // SeekBar max is 100 (set in play), so progress is a percent. Dividing first
                     // truncates: 12,345 ms length gives 123 ms per step, so progress 40 seeks to
                     // 4,920 ms and progress 100 seeks 45 ms short of the end.
-                    int playPositionInMillisecconds = (lengthOfAudio / 100) * sb.getProgress();
-                    int currentPosition = mediaPlayer.getCurrentPosition();
-                    mediaPlayer.seekTo((lengthOfAudio / 100) * sb.getProgress());
+                    int playPositionInMilliseconds = (lengthOfAudio / 100) * sb.getProgress();
+                    mediaPlayer.seekTo(playPositionInMilliseconds);
                 }
             }
         } catch (IllegalStateException ex) {
@@ -681,7 +662,7 @@ public class AudioActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onCompletion(MediaPlayer arg) {
+    public void onCompletion(MediaPlayer player) {
 
     }
 
@@ -701,16 +682,10 @@ public class AudioActivity extends AppCompatActivity implements
                     oldPosition = mediaPlayer.getCurrentPosition();
 
                     txt_current.setText(""+util.milliSecondsToTimer(oldPosition));
-                    runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-
-                        }
-                    });
                 }
             }
             // Running this thread after 1000 milliseconds
-            handler.postDelayed(r, 1000);
+            handler.postDelayed(updateProgressTask, 1000);
         } catch (IllegalStateException ex) {
             ex.printStackTrace();
         } catch (Exception e) {
@@ -718,7 +693,7 @@ public class AudioActivity extends AppCompatActivity implements
 
     }
 
-    private final Runnable r = new Runnable() {
+    private final Runnable updateProgressTask = new Runnable() {
         public void run() {
             updateSeekProgress();
         }
@@ -814,12 +789,12 @@ public class AudioActivity extends AppCompatActivity implements
             adView.destroy();
         }
         // A screen left without the back press stops its player, its tick and its call listener.
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(updateProgressTask);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(pscl, PhoneStateListener.LISTEN_NONE);
+        ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 
         super.onDestroy();
     }
