@@ -52,7 +52,7 @@ public class AartiGodNameActivity extends AppCompatActivity {
     public void onBackPressed() {
         try {
             // Stops the self-reposting colour runnable before leaving.
-            handler.removeCallbacks(r);
+            handler.removeCallbacks(changeBackgroundTask);
         } catch (Exception e) {
 
         }
@@ -82,7 +82,7 @@ public class AartiGodNameActivity extends AppCompatActivity {
             type=getIntent().getExtras().getString("type");
         }
 
-        prefs = getSharedPreferences("AdsSetting", 0);
+        prefs = getSharedPreferences("AdsSetting", MODE_PRIVATE);
         Config.isShow=prefs.getBoolean("Adshow",false);
         // The object is created here, so loadInterstitial skips its creation branch and sends a
         // request. An admobShowCount of -1 means interstitials are off.
@@ -105,20 +105,20 @@ public class AartiGodNameActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
-        String FileName="";
+        String fileName;
         if (type.equals("MANTRA")) {
             getSupportActionBar().setTitle("Mantras");
-            FileName = getString(R.string.mantra_file);
+            fileName = getString(R.string.mantra_file);
         }else if (type.equals("CHALISA")) {
             getSupportActionBar().setTitle("Chalisa");
-            FileName = getString(R.string.chalisa_file);
+            fileName = getString(R.string.chalisa_file);
         } else {
-            FileName = getString(R.string.aarti_file);
+            fileName = getString(R.string.aarti_file);
             getSupportActionBar().setTitle("Aarties");
         }
 
         try {
-            String jsonString = new ReadJson().loadJSONFromAsset(FileName, this);
+            String jsonString = new ReadJson().loadJSONFromAsset(fileName, this);
             JSONObject jsonObj = new JSONObject(jsonString);
             dataArray = jsonObj.getJSONArray("data");
         } catch (Exception e) {
@@ -133,7 +133,7 @@ public class AartiGodNameActivity extends AppCompatActivity {
             public void onAdClosed() {
                 // The item tapped before the ad is opened once the ad closes, and a Facebook ad is
                 // preloaded for the next turn.
-                openArtiActivity(selectedPos);
+                openAartiActivity(selectedPos);
                 loadInterstitialFB(AartiGodNameActivity.this);
             }
 
@@ -174,7 +174,7 @@ public class AartiGodNameActivity extends AppCompatActivity {
                 // ad, then opening the item makes it 1, so the next tap opens directly and makes
                 // it 2.
                 if (Config.admobShowCount%2==1||Config.admobShowCount==-1){
-                    openArtiActivity(selectedPos);
+                    openAartiActivity(selectedPos);
                 }else{
                     // AdMob is tried first, then Facebook, then the item opens with no ad.
                     if (interstitialAd != null && interstitialAd.isLoaded()) {
@@ -182,16 +182,16 @@ public class AartiGodNameActivity extends AppCompatActivity {
                     } else if (interstitialAdFB != null && interstitialAdFB.isAdLoaded()) {
                         interstitialAdFB.show();
                     }else {
-                        openArtiActivity(selectedPos);
+                        openAartiActivity(selectedPos);
                     }
                 }
             }
         });
         updateBackgroundProgress();
     }
-    void openArtiActivity(int position){
+    void openAartiActivity(int position){
         try {
-            JSONObject jsonObj = (JSONObject) dataArray.getJSONObject(position);
+            JSONObject jsonObj = dataArray.getJSONObject(position);
             // Entries with type "ad" open nothing and do not advance the count. Any JSON error is
             // swallowed.
             if (!jsonObj.getString("type").equals("ad")) {
@@ -212,7 +212,7 @@ public class AartiGodNameActivity extends AppCompatActivity {
     /**
      * Reposts itself through updateBackgroundProgress every 1000 ms until it is removed.
      */
-    private final Runnable r = new Runnable() {
+    private final Runnable changeBackgroundTask = new Runnable() {
         @Override
         public void run() {
             updateBackgroundProgress();
@@ -225,15 +225,15 @@ public class AartiGodNameActivity extends AppCompatActivity {
             public void run() {
                 Random rnd = new Random();
                 // nextInt(255) gives 0 to 254, so a channel never reaches 255.
-                int randomKey = rnd.nextInt(255);
-                int randomKeyg = rnd.nextInt(255);
-                int randomKeyb = rnd.nextInt(255);
-                background.setBackgroundColor(Color.rgb(randomKey, randomKeyg, randomKeyb));
+                int red = rnd.nextInt(255);
+                int green = rnd.nextInt(255);
+                int blue = rnd.nextInt(255);
+                background.setBackgroundColor(Color.rgb(red, green, blue));
 
             }
         });
 
-        handler.postDelayed(r, 1000);
+        handler.postDelayed(changeBackgroundTask, 1000);
     }
 
     public void loadInterstitial() {
@@ -274,7 +274,7 @@ public class AartiGodNameActivity extends AppCompatActivity {
                 public void onInterstitialDismissed(Ad ad) {
                     // Open the pending item, drop this instance, then queue AdMob for the next
                     // turn.
-                    openArtiActivity(selectedPos);
+                    openAartiActivity(selectedPos);
                     interstitialAdFB.destroy();
                     interstitialAdFB = null;
                     loadInterstitial();
@@ -300,7 +300,7 @@ public class AartiGodNameActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         // A screen left without the back press stops the colour runnable too.
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(changeBackgroundTask);
         if (interstitialAdFB != null) {
             interstitialAdFB.destroy();
             interstitialAdFB = null;

@@ -88,8 +88,8 @@ public class BhajanActivity extends AppCompatActivity {
 		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int pos,
-                    long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+                    long id) {
                 // Map the list row to the audio index, skipping the separator rows
                 selectedPos = pos;
                 // Worked mapping: rows 0-3 stay as they are, row 5 becomes 4, row 12 becomes 10,
@@ -138,15 +138,15 @@ public class BhajanActivity extends AppCompatActivity {
 	}
 
 	/**
-	 * Position must index resultList. The activity is started before the analytics label is looked
-	 * up.
+	 * The position must index resultList. The activity is started before the analytics label is
+	 * looked up.
 	 */
-	void openPlayAudio(int Position)
+	void openPlayAudio(int position)
 	{
 		Intent i = new Intent(BhajanActivity.this, AudioActivity.class);
-		i.putExtra("Position", Position);
+		i.putExtra("Position", position);
 		startActivity(i);
-		ConfigApp.setGAEvent(this, "GodNameList", "Click", resultList[Position]);
+		ConfigApp.setGAEvent(this, "GodNameList", "Click", resultList[position]);
 	}
 
 	public void loadInterstitial()
@@ -199,10 +199,6 @@ public class BhajanActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Interstitial ad is loaded and ready to be displayed
-                    if (interstitialAdFB != null)
-                    {
-                    }
-
                 }
 
                 @Override

@@ -53,7 +53,7 @@ public class GodNameActivity extends AppCompatActivity {
         try
         {
             // Stops the one-second background loop before leaving the screen.
-            handler.removeCallbacks(r);
+            handler.removeCallbacks(changeBackgroundTask);
         }catch (Exception ex)
         {
         }
@@ -138,8 +138,8 @@ public class GodNameActivity extends AppCompatActivity {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View arg1, int pos,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos,
+                                    long id) {
                 try {
 
                     selectedPos = pos;
@@ -175,11 +175,11 @@ public class GodNameActivity extends AppCompatActivity {
         updateBackgroundProgress();
     }
 
-    void openPlayAudio(int Position) {
+    void openPlayAudio(int position) {
         try {
             Intent i = new Intent(GodNameActivity.this, AudioActivity.class);
-            i.putExtra("Position", Position);
-            // The ringtone id and analytics label come from selectedPos, not from Position. All
+            i.putExtra("Position", position);
+            // The ringtone id and analytics label come from selectedPos, not from position. All
             // callers pass selectedPos, so the two agree.
             JSONObject jObj = dataArray.getJSONObject(selectedPos);
             i.putExtra("ringtonId", jObj.getString("id"));
@@ -212,7 +212,7 @@ public class GodNameActivity extends AppCompatActivity {
     /**
      * Posted by updateBackgroundProgress so that the method repeats itself.
      */
-    private final Runnable r = new Runnable() {
+    private final Runnable changeBackgroundTask = new Runnable() {
         @Override
         public void run() {
             updateBackgroundProgress();
@@ -231,9 +231,9 @@ public class GodNameActivity extends AppCompatActivity {
                 background.setBackgroundColor(Color.rgb(R, G, B));
             }
         });
-        // Each call schedules the next one. The loop stops only when r is removed in onBackPressed
-        // or onDestroy.
-        handler.postDelayed(r, 1000);
+        // Each call schedules the next one. The loop stops only when changeBackgroundTask is removed
+        // in onBackPressed or onDestroy.
+        handler.postDelayed(changeBackgroundTask, 1000);
     }
 
 
@@ -285,10 +285,6 @@ public class GodNameActivity extends AppCompatActivity {
                 @Override
                 public void onAdLoaded(Ad ad) {
                     // Interstitial ad is loaded and ready to be displayed
-                    if (interstitialAdFB != null)
-                    {
-                    }
-
                 }
 
                 @Override
@@ -314,9 +310,9 @@ public class GodNameActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
 
-        // Removes pending posts of r so the loop does not run on, or keep this activity
-        // referenced, after it is destroyed.
-        handler.removeCallbacks(r);
+        // Removes pending posts of changeBackgroundTask so the loop does not run on, or keep this
+        // activity referenced, after it is destroyed.
+        handler.removeCallbacks(changeBackgroundTask);
         if (interstitialAdFB != null) {
             interstitialAdFB.destroy();
             interstitialAdFB = null;

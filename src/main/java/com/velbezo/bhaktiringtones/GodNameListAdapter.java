@@ -27,19 +27,19 @@ import org.json.JSONArray;
 public class GodNameListAdapter extends BaseAdapter {
 
     private Activity activity;
-    private final JSONArray remedyList;
+    private final JSONArray entries;
     private LayoutInflater inflater = null;
 
-    public GodNameListAdapter(Activity activity, JSONArray remedyList) {
+    public GodNameListAdapter(Activity activity, JSONArray entries) {
         this.activity = activity;
-        this.remedyList = remedyList;
+        this.entries = entries;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     @Override
     public int getItemViewType(int position) {
         try {
-            if(remedyList.getJSONObject(position).getString("type").equals("ad")) {
+            if(entries.getJSONObject(position).getString("type").equals("ad")) {
                 return 1;
             }
         } catch (Exception e) {
@@ -54,7 +54,7 @@ public class GodNameListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return this.remedyList.length();
+        return this.entries.length();
     }
 
     @Override
@@ -96,12 +96,9 @@ public class GodNameListAdapter extends BaseAdapter {
             v = (ViewHolder) convertView.getTag();
         }
 
-        if(getItemViewType(position) != 0) {
-            if(Config.adMobEnabled) {
-            }
-        } else {
+        if(getItemViewType(position) == 0) {
             try {
-                v.name.setText(remedyList.getJSONObject(position).getString("name"));
+                v.name.setText(entries.getJSONObject(position).getString("name"));
             } catch (Exception e){
             }
         }

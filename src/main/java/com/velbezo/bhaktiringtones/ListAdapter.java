@@ -27,17 +27,17 @@ import org.json.JSONArray;
 public class ListAdapter extends BaseAdapter {
 
     private Activity activity;
-    private final JSONArray remedyList;
+    private final JSONArray entries;
 
-    public ListAdapter(Activity activity, JSONArray remedyList) {
+    public ListAdapter(Activity activity, JSONArray entries) {
         this.activity = activity;
-        this.remedyList = remedyList;
+        this.entries = entries;
     }
 
     @Override
     public int getItemViewType(int position) {
         try {
-            if(remedyList.getJSONObject(position).getString("type").equals("ad")) {
+            if(entries.getJSONObject(position).getString("type").equals("ad")) {
                 return 1;
             }
         } catch (Exception e) {
@@ -52,7 +52,7 @@ public class ListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return this.remedyList.length();
+        return this.entries.length();
     }
 
     @Override
@@ -94,13 +94,9 @@ public class ListAdapter extends BaseAdapter {
             v = (ViewHolder) convertView.getTag();
         }
 
-        if(getItemViewType(position) != 0) {
-            if(Config.adMobEnabled) {
-
-            }
-        } else {
+        if(getItemViewType(position) == 0) {
             try {
-                v.name.setText(remedyList.getJSONObject(position).getString("nameHindi"));
+                v.name.setText(entries.getJSONObject(position).getString("nameHindi"));
             } catch (Exception e){
             }
         }

@@ -11,17 +11,17 @@ import android.widget.TextView;
 public class ListAdapter1 extends BaseAdapter {
 
     private Activity activity;
-    private final String[] remedyList;
+    private final String[] names;
     private static LayoutInflater inflater = null;
 
-    public ListAdapter1(Activity activity, String[] remedyList) {
+    public ListAdapter1(Activity activity, String[] names) {
         this.activity = activity;
-        this.remedyList = remedyList;
+        this.names = names;
         inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
     public int getCount() {
-        return this.remedyList.length;
+        return this.names.length;
     }
 
     public Object getItem(int position) {
@@ -40,7 +40,7 @@ public class ListAdapter1 extends BaseAdapter {
 
         TextView name = (TextView) vi.findViewById(R.id.name);
 
-        name.setText(remedyList[position]);
+        name.setText(names[position]);
 
         return vi;
     }
