@@ -38,8 +38,6 @@ import java.io.InputStream;
  * in the launching intent, plus store, share and info entries.
  */
 public class SettingActivity extends Activity {
-    protected boolean _active = true;
-    protected int _splashTime = 1000;
     ListView list;
     ListAdapter1 adapter;
     String[] resultList;
@@ -80,7 +78,7 @@ public class SettingActivity extends Activity {
         adapter = new ListAdapter1(SettingActivity.this, resultList);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View v, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
                 // The third setRingTone argument selects the target: 0 ringtone, 1 alarm, 2
                 // notification. The same codes drive the flags and the toast text.
                 switch (position) {
@@ -104,7 +102,7 @@ public class SettingActivity extends Activity {
                         try {
                             // Throws ActivityNotFoundException when no app handles market: links;
                             // it is swallowed and the event is then not logged.
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://search?q=pub:Life OK")));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Life OK")));
                             ConfigApp.setGAEvent(SettingActivity.this, "Action", "Rate", "");
                         } catch (ActivityNotFoundException e) {
                         }
@@ -132,12 +130,11 @@ public class SettingActivity extends Activity {
                     case 6:
                         // The opt-out below is written whether or not the store could be opened.
                         try {
-                            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getApplicationContext().getPackageName())));
                         } catch (ActivityNotFoundException e) {
                         }
-                        // Mode 0 is private mode. commit() writes synchronously before the event
-                        // is logged.
-                        SharedPreferences prefs = getSharedPreferences("apprater", 0);
+                        // commit() writes synchronously before the event is logged.
+                        SharedPreferences prefs = getSharedPreferences("apprater", MODE_PRIVATE);
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putBoolean("dontshowagain", true);
                         editor.commit();
@@ -165,7 +162,7 @@ public class SettingActivity extends Activity {
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 100) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (Settings.System.canWrite(this)) {
                     if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                         // Write-settings is now allowed and storage is already granted, so the
@@ -198,31 +195,31 @@ public class SettingActivity extends Activity {
      * held, the arguments are stored in the fields for a later replay.
      */
     public void setRingTone(int filenameCons, String ringtonenameCons, int idCons) {
-        Boolean permision = false;
+        Boolean hasPermission = false;
         // From API 23 both the write-settings grant and storage permission are needed. Missing
         // storage triggers a runtime request; missing write-settings opens the system settings
         // screen.
-        if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.System.canWrite(this)) {
                 if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    permision = true;
+                    hasPermission = true;
                 } else {
                     ActivityCompat.requestPermissions(this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                 }
-            } else if (Build.VERSION.SDK_INT < 23) {
-                permision = true;
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                hasPermission = true;
             } else {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + getPackageName()));
                 startActivityForResult(intent, 100);
             }
         } else {
-            permision = true;
+            hasPermission = true;
         }
 
         // Without permission the copy is skipped and only the arguments are stored, in the else
         // branch below.
-        if (permision) {
+        if (hasPermission) {
 
             // The free space figure is only logged and never limits the copy.
             StatFs stat = new StatFs(Environment.getExternalStorageDirectory().getPath());
@@ -243,8 +240,6 @@ public class SettingActivity extends Activity {
                     dir.mkdir();
                 }
                 Log.d("CURRENT PATH", dir.getPath());
-
-                File k = new File(dir.getPath(), ringtonenameCons);
 
                 FileOutputStream outputStream = new FileOutputStream(new File(dir.getPath(), ringtonenameCons));
 
@@ -283,11 +278,11 @@ public class SettingActivity extends Activity {
                 // Reads the title of each current default. When the title holds "(...)" after its
                 // first character, only the part inside is kept, e.g. "Default (Om)" gives "Om".
                 // The result is compared with ringtonenameCons below.
-                Ringtone r = RingtoneManager.getRingtone(SettingActivity.this, Settings.System.DEFAULT_RINGTONE_URI);
+                Ringtone ringtone = RingtoneManager.getRingtone(SettingActivity.this, Settings.System.DEFAULT_RINGTONE_URI);
                 String ringtoneCurrentName = "<Unknown>";
 
-                if (r != null) {
-                    ringtoneCurrentName = r.getTitle(SettingActivity.this);
+                if (ringtone != null) {
+                    ringtoneCurrentName = ringtone.getTitle(SettingActivity.this);
 
                     int openIndex = ringtoneCurrentName.indexOf("(");
                     int closeIndex = ringtoneCurrentName.indexOf(")");
@@ -313,11 +308,11 @@ public class SettingActivity extends Activity {
 
                 }
 
-                Ringtone alarmT = RingtoneManager.getRingtone(SettingActivity.this, Settings.System.DEFAULT_ALARM_ALERT_URI);
+                Ringtone alarmRingtone = RingtoneManager.getRingtone(SettingActivity.this, Settings.System.DEFAULT_ALARM_ALERT_URI);
                 String alarmCurrentName = "<Unknown>";
 
-                if (alarmT != null) {
-                    alarmCurrentName = alarmT.getTitle(SettingActivity.this);
+                if (alarmRingtone != null) {
+                    alarmCurrentName = alarmRingtone.getTitle(SettingActivity.this);
 
                     int openIndex = alarmCurrentName.indexOf("(");
                     int closeIndex = alarmCurrentName.indexOf(")");
@@ -361,7 +356,6 @@ public class SettingActivity extends Activity {
                 }
 
                 Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
-                uri.toString();
                 // Removes any earlier row for the same path, so repeated sets do not stack
                 // duplicate entries. It also makes the old row's Uri stale for any default that
                 // used it.
@@ -370,19 +364,18 @@ public class SettingActivity extends Activity {
                 // The new row's Uri becomes the default below.
                 Uri newUri = getContentResolver().insert(uri, values);
 
-                // Types 1, 2 and 4 are RingtoneManager's ringtone, notification and alarm. A
-                // default is re-pointed when it is the chosen role, or when it already used this
+                // A default is re-pointed when it is the chosen role, or when it already used this
                 // name and its old row was just deleted.
                 if (ringtoneCurrentName.equals(ringtonenameCons) || idCons == 0) {
-                    RingtoneManager.setActualDefaultRingtoneUri(ctx, 1, newUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_RINGTONE, newUri);
                 }
 
                 if (notificationCurrentName.equals(ringtonenameCons) || idCons == 2) {
-                    RingtoneManager.setActualDefaultRingtoneUri(ctx, 2, newUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_NOTIFICATION, newUri);
                 }
 
                 if (alarmCurrentName.equals(ringtonenameCons) || idCons == 1) {
-                    RingtoneManager.setActualDefaultRingtoneUri(ctx, 4, newUri);
+                    RingtoneManager.setActualDefaultRingtoneUri(ctx, RingtoneManager.TYPE_ALARM, newUri);
                 }
 
                 switch (idCons) {
@@ -432,17 +425,16 @@ public class SettingActivity extends Activity {
      * Sets the raw image resource as wallpaper on a background thread. Decoding, scaling and
      * setBitmap are slow work that is kept off the main thread.
      */
-    public void setWallpaper(int wallpaperId) {
+    public void setWallpaper(final int wallpaperId) {
         // The activity closes at once. The thread keeps its reference and posts its result toast
         // through it.
         finish();
-        final int idd = wallpaperId;
         Thread t = new Thread() {
             public void run() {
                 try {
                     WallpaperManager myWallpaperManager = WallpaperManager
                             .getInstance(SettingActivity.this);
-                    InputStream is = getResources().openRawResource(idd);
+                    InputStream is = getResources().openRawResource(wallpaperId);
 
                     Bitmap bitmap = BitmapFactory.decodeStream(is);
                     is.close();
