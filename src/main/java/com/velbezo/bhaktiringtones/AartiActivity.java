@@ -42,7 +42,7 @@ public class AartiActivity extends AppCompatActivity {
     boolean isBackPress=false;
     String god_name, aartiId;
     String folderName;
-    String strTest;
+    String shareText;
     WebView webView;
     boolean notificationClickOpen;
     private InterstitialAd interstitialAd;
@@ -101,13 +101,13 @@ public class AartiActivity extends AppCompatActivity {
                 });
             }
             String type = "";
-            Bundle myBundle = intent.getExtras();
+            Bundle extras = intent.getExtras();
             // A notification sends its fields as a single JSON string. A parse failure is
             // swallowed and leaves the fields at the values they had, so the defaults below still
             // apply.
-            if (myBundle.containsKey("notiData")) {
+            if (extras.containsKey("notiData")) {
                 try {
-                    JSONObject jsonObj = new JSONObject(myBundle.getString("notiData"));
+                    JSONObject jsonObj = new JSONObject(extras.getString("notiData"));
                     god_name = jsonObj.getString("god_name");
                     aartiId = jsonObj.getString("id");
                     type = jsonObj.getString("type");
@@ -130,8 +130,8 @@ public class AartiActivity extends AppCompatActivity {
             }
 
             // Needs a non-empty name. For example, "shiv" becomes "Shiv".
-            String captilazedfirstcharacter = god_name.substring(0, 1).toUpperCase() + god_name.substring(1);
-            getSupportActionBar().setTitle(captilazedfirstcharacter);
+            String capitalizedName = god_name.substring(0, 1).toUpperCase() + god_name.substring(1);
+            getSupportActionBar().setTitle(capitalizedName);
             // An unknown or empty type keeps "aarties". The folder name is also used by
             // getShareText.
             folderName = "aarties";
@@ -192,13 +192,13 @@ public class AartiActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.action_whatsapp) {
-            strTest = getShareText();
+            shareText = getShareText();
             // WhatsApp gets at most 1500 chars, then "..." and the store link. A 4000-char text is
             // cut to its first 1500. The general share below sends the full text.
-            int size=strTest.length();
+            int size=shareText.length();
             if(size>1500)
                 size=1500;
-            String text = strTest.substring(0, size) + "... \n\n https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + " \n";
+            String text = shareText.substring(0, size) + "... \n\n https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + " \n";
             Intent waIntent = new Intent();
             waIntent.setAction(Intent.ACTION_SEND);
             waIntent.putExtra(Intent.EXTRA_TEXT, text);
@@ -213,9 +213,9 @@ public class AartiActivity extends AppCompatActivity {
             }
             return true;
         } else if (id == R.id.action_share) {
-            strTest = getShareText();
-            String text = strTest + "... \n\n https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + " \n";
-            Intent share = new Intent(android.content.Intent.ACTION_SEND);
+            shareText = getShareText();
+            String text = shareText + "... \n\n https://play.google.com/store/apps/details?id=" + getApplicationContext().getPackageName() + " \n";
+            Intent share = new Intent(Intent.ACTION_SEND);
             share.setType("text/plain");
             share.putExtra(Intent.EXTRA_TEXT, text);
             startActivity(Intent.createChooser(share, "Choose one"));

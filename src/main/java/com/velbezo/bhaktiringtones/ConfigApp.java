@@ -20,9 +20,9 @@ import com.google.firebase.messaging.FirebaseMessaging;
  */
 public class ConfigApp {
 	
-	public static void setGAScreenName(Context ctx, String ScreenName, boolean isPlaying){
+	public static void setGAScreenName(Context ctx, String screenName, boolean isPlaying){
 		Tracker t = ((AnalyticsSampleApp) ctx.getApplicationContext()).getTracker(AnalyticsSampleApp.TrackerName.APP_TRACKER);
-		t.setScreenName(ScreenName);
+		t.setScreenName(screenName);
 
 		// When isPlaying is true, the screen view also starts a new Analytics session.
 		if (isPlaying)
@@ -30,14 +30,14 @@ public class ConfigApp {
         else
             t.send(new HitBuilders.ScreenViewBuilder().build());
         // Every screen view is logged to both Google Analytics and Firebase.
-        setFirebaseScreenName(ctx, ScreenName);
+        setFirebaseScreenName(ctx, screenName);
 	 }
 
-    public static void setFirebaseScreenName(Context ctx, String ScreenName){
+    public static void setFirebaseScreenName(Context ctx, String screenName){
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, "screen");
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, ScreenName);
+        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, screenName);
         FirebaseAnalytics.getInstance(ctx).logEvent(FirebaseAnalytics.Event.VIEW_ITEM, bundle);
     }
 
@@ -53,21 +53,21 @@ public class ConfigApp {
             bundle.putString("Value", value);
         }
         // The device's ANDROID_ID is set as the Firebase user id before every event.
-        String android_id = Settings.Secure.getString(ctx.getApplicationContext().getContentResolver(),
+        String androidId = Settings.Secure.getString(ctx.getApplicationContext().getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        FirebaseAnalytics.getInstance(ctx).setUserId(android_id);
+        FirebaseAnalytics.getInstance(ctx).setUserId(androidId);
         FirebaseAnalytics.getInstance(ctx).logEvent("ga_event", bundle);
     }
-	public static void setGAEvent(Context ctx,String Category, String Action, String Label) {
+	public static void setGAEvent(Context ctx,String category, String action, String label) {
 
 		// Any failure while tracking is swallowed, so a list tap never fails because of analytics.
 		try {
 
-            firebaseEventFired(ctx, Category, Action, Label, "");
+            firebaseEventFired(ctx, category, action, label, "");
             GoogleAnalytics.getInstance(ctx).getLogger().setLogLevel(Logger.LogLevel.VERBOSE);
 
             HitBuilders.EventBuilder builder = new HitBuilders.EventBuilder()
-		    		.setCategory(Category).setAction(Action).setLabel(Label);
+		    		.setCategory(category).setAction(action).setLabel(label);
 		    Tracker t = ((AnalyticsSampleApp) ctx.getApplicationContext()).getTracker(AnalyticsSampleApp.TrackerName.APP_TRACKER);
 		    t.send(builder.build());
         }
@@ -93,10 +93,10 @@ public class ConfigApp {
 
         }
         try {
-            SharedPreferences prefs = ctx.getSharedPreferences("apprater", 0);
+            SharedPreferences prefs = ctx.getSharedPreferences("apprater", Context.MODE_PRIVATE);
             FirebaseMessaging.getInstance().subscribeToTopic(ctx.getApplicationContext().getPackageName());
 
-            if (prefs.getBoolean("NotificationClick", false) == false) {
+            if (!prefs.getBoolean("NotificationClick", false)) {
                 FirebaseMessaging.getInstance().subscribeToTopic("notclick");
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("click");
             } else {
@@ -105,9 +105,9 @@ public class ConfigApp {
             }
             // Leaves the previously stored version topic before joining the current one, so an
             // updated install ends up in only its current version topic.
-            String AppVersionSubscribe = prefs.getString("AppVersion", "");
-            if (!AppVersionSubscribe.equals("")) {
-                FirebaseMessaging.getInstance().unsubscribeFromTopic(AppVersionSubscribe);
+            String oldAppVersion = prefs.getString("AppVersion", "");
+            if (!oldAppVersion.equals("")) {
+                FirebaseMessaging.getInstance().unsubscribeFromTopic(oldAppVersion);
             }
             if (!appVersion.equals("")) {
                 FirebaseMessaging.getInstance().subscribeToTopic(appVersion);
@@ -115,7 +115,7 @@ public class ConfigApp {
             // Saved even when empty, which clears the stored topic for the next run.
             prefs.edit().putString("AppVersion", appVersion).apply();
             FirebaseMessaging.getInstance().subscribeToTopic("all");
-            if (prefs.getBoolean("dontshowagain", false) == false)
+            if (!prefs.getBoolean("dontshowagain", false))
             {
                 FirebaseMessaging.getInstance().subscribeToTopic("notrate");
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("rate");

@@ -12,27 +12,27 @@ import android.widget.TextView;
 public class DevangiFontTextView extends TextView {
 	
 	final static String FONT_PATH = "fonts/Devanagari.ttf";
-	public static Typeface FONT_NAME = null; 
+	public static Typeface TYPEFACE = null; 
 	
 	 public DevangiFontTextView(Context ctx,AttributeSet attrs, int defStyle) {
 	   super(ctx,attrs,defStyle);
-	   if(FONT_NAME==null)
-			FONT_NAME = Typeface.createFromAsset(ctx.getAssets(), FONT_PATH);
-	   setTypeface(FONT_NAME);
+	   if(TYPEFACE==null)
+			TYPEFACE = Typeface.createFromAsset(ctx.getAssets(), FONT_PATH);
+	   setTypeface(TYPEFACE);
 	 }
 
 	 public DevangiFontTextView(Context ctx,AttributeSet attrs) {
 	  super(ctx,attrs);
-	  if(FONT_NAME==null)
-			FONT_NAME = Typeface.createFromAsset(ctx.getAssets(), FONT_PATH);
-	  setTypeface(FONT_NAME);
+	  if(TYPEFACE==null)
+			TYPEFACE = Typeface.createFromAsset(ctx.getAssets(), FONT_PATH);
+	  setTypeface(TYPEFACE);
 	 }
 
 	  public DevangiFontTextView(Context ctx) {
 		  super(ctx);
-		  if(FONT_NAME==null)
-				FONT_NAME = Typeface.createFromAsset(ctx.getAssets(), FONT_PATH);
-		   setTypeface(FONT_NAME); 
+		  if(TYPEFACE==null)
+				TYPEFACE = Typeface.createFromAsset(ctx.getAssets(), FONT_PATH);
+		   setTypeface(TYPEFACE); 
 		 }
 
 	 }

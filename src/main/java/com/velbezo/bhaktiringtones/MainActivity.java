@@ -113,7 +113,7 @@ public class MainActivity extends AppCompatActivity {
         Bundle extras = getIntent().getExtras();
         if (extras != null && extras.containsKey("isNotification")) {
             getIntent().removeExtra("isNotification");
-            SharedPreferences preferences = getSharedPreferences("apprater", 0);
+            SharedPreferences preferences = getSharedPreferences("apprater", MODE_PRIVATE);
             preferences.edit().putBoolean("NotificationClick", true).apply();
             ConfigApp.setGAEvent(this, "Notification", "click", "");
             String activityName = extras.getString("activityName");
@@ -151,8 +151,8 @@ public class MainActivity extends AppCompatActivity {
                         }
                         // Get new Instance ID token
                         String token = task.getResult().getToken();
-                        String android_id = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
-                        ConfigApp.setGAEvent(getApplicationContext(), "Token", android_id, token);
+                        String androidId = Settings.Secure.getString(getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+                        ConfigApp.setGAEvent(getApplicationContext(), "Token", androidId, token);
                         ConfigApp.setGAEvent(getApplicationContext(), "OnlyToken", token, "");
                         ConfigApp.subscribeUnsubscribeFirebaseTopic(MainActivity.this);
                     }
@@ -163,7 +163,7 @@ public class MainActivity extends AppCompatActivity {
         String appVersionName = "";
         try { appVersionName = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0).versionName; } catch (Exception e) { }
         try {
-            SharedPreferences preferences = mContext.getSharedPreferences("apprater", 0);
+            SharedPreferences preferences = mContext.getSharedPreferences("apprater", MODE_PRIVATE);
             //Notification
             if (!preferences.getBoolean("NotificationClick", false)) {
                 FirebaseMessaging.getInstance().subscribeToTopic("notclick");

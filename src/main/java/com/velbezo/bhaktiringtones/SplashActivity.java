@@ -27,7 +27,7 @@ public class SplashActivity extends AppCompatActivity {
         Config.admobShowCount = 0;
 
         // thread for displaying the SplashScreen
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
             @Override
             public void run() {
                 try {
@@ -57,6 +57,6 @@ public class SplashActivity extends AppCompatActivity {
             }
 
         };
-        splashTread.start();
+        splashThread.start();
     }
 }

@@ -63,7 +63,7 @@ public class TextsTest {
             TextView first = (TextView) lv.getChildAt(0).findViewById(R.id.name);
             assertEquals(c[2], first.getText().toString());
             assertTrue(first instanceof DevangiFontTextView);
-            assertEquals(DevangiFontTextView.FONT_NAME, first.getTypeface());
+            assertEquals(DevangiFontTextView.TYPEFACE, first.getTypeface());
 
             shadowOf(lv).performItemClick(0);
             Intent open = shadowOf(activity).getNextStartedActivity();
