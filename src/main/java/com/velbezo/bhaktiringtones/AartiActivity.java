@@ -59,7 +59,7 @@ public class AartiActivity extends AppCompatActivity {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         ConfigApp.setGAScreenName(AartiActivity.this, "AartiActivity", false);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -67,8 +67,8 @@ public class AartiActivity extends AppCompatActivity {
 
         // These are static so AartiAdListener can reach the banner views. If AdMob fails, it adds
         // a fallback banner to adview_rel.
-        adview_rel = (RelativeLayout) this.findViewById(R.id.lay_rel);
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adview);
+        adview_rel = this.findViewById(R.id.lay_rel);
+        mAdView = findViewById(R.id.adview);
         mAdView.setAdListener(new AartiAdListener(AartiActivity.this));
 
         if (Config.adMobEnabled) {
@@ -144,7 +144,7 @@ public class AartiActivity extends AppCompatActivity {
             }
             ConfigApp.setGAEvent(AartiActivity.this, type, "Read", god_name);
         }
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setDisplayZoomControls(false);
         webView.loadUrl("file:///android_asset/" + folderName + "/" + aartiId + ".html");

@@ -92,14 +92,14 @@ public class AartiGodNameActivity extends AppCompatActivity {
             loadInterstitial();
         }
 
-        adview_rel = (RelativeLayout) this.findViewById(R.id.lay_rel);
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adview);
+        adview_rel = this.findViewById(R.id.lay_rel);
+        mAdView = findViewById(R.id.adview);
         mAdView.setAdListener(new AartiGodNameAdListener(AartiGodNameActivity.this));
         if (Config.adMobEnabled) {
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -124,8 +124,8 @@ public class AartiGodNameActivity extends AppCompatActivity {
         } catch (Exception e) {
         }
         ctx = this;
-        list = (ListView) findViewById(R.id.list);
-        background = (RelativeLayout) findViewById(R.id.container2);
+        list = findViewById(R.id.list);
+        background = findViewById(R.id.container2);
         adapter = new ListAdapter(this, dataArray);
         list.setAdapter(adapter);
         interstitialAd.setAdListener(new AdListener() {

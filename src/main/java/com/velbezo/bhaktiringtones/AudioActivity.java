@@ -98,7 +98,7 @@ public class AudioActivity extends AppCompatActivity implements
         };
         rewardedAd.loadAd(new AdRequest.Builder().build(), adLoadCallback);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(toolbar);
 
@@ -106,7 +106,7 @@ public class AudioActivity extends AppCompatActivity implements
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         adview_rel=(RelativeLayout)findViewById(R.id.lay_rel);
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adview);
+        mAdView = findViewById(R.id.adview);
         mAdView.setAdListener(new BannerAdListener(this));
         if (Config.adMobEnabled) {
             AdRequest adRequest = new AdRequest.Builder().build();
@@ -118,7 +118,7 @@ public class AudioActivity extends AppCompatActivity implements
         tm.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         // Getting all views and instances
-        background = (RelativeLayout) findViewById(R.id.background);
+        background = findViewById(R.id.background);
         pos = getIntent().getIntExtra("Position", 0);
 
         Intent intent = getIntent();
@@ -209,13 +209,13 @@ public class AudioActivity extends AppCompatActivity implements
 
         // All player buttons
         util = new Utilities();
-        txt_current = (TextView) findViewById(R.id.textView_current);
-        txt_duration = (TextView) findViewById(R.id.TextView_length);
-        playButton = (Button) findViewById(R.id.button1);
-        prevButton = (Button) findViewById(R.id.button3);
-        nextButton = (Button) findViewById(R.id.button4);
+        txt_current = findViewById(R.id.textView_current);
+        txt_duration = findViewById(R.id.TextView_length);
+        playButton = findViewById(R.id.button1);
+        prevButton = findViewById(R.id.button3);
+        nextButton = findViewById(R.id.button4);
 
-        songProgressBar = (SeekBar) findViewById(R.id.seekbar_bar);
+        songProgressBar = findViewById(R.id.seekbar_bar);
         songProgressBar.setOnTouchListener(this);
 
         // The buttons are disabled at either end of dataArray, which keeps pos within bounds in

@@ -47,8 +47,8 @@ public class BhajanActivity extends AppCompatActivity {
         interstitialAd.setAdUnitId(getString(R.string.AD_UNIT_ID));
         loadInterstitial();
 		// GodnameAdListener works through GodNameActivity's statics, so they point at this screen's views too.
-		GodNameActivity.adview_rel = adview_rel = (RelativeLayout) findViewById(R.id.lay_rel);
-		GodNameActivity.mAdView = mAdView = (AdView) findViewById(R.id.adview);
+		GodNameActivity.adview_rel = adview_rel = findViewById(R.id.lay_rel);
+		GodNameActivity.mAdView = mAdView = findViewById(R.id.adview);
 		mAdView.setAdListener(new GodnameAdListener(this));
 		// Banner requests are sent only while Config.adMobEnabled is true.
 		if (Config.adMobEnabled) {
@@ -56,7 +56,7 @@ public class BhajanActivity extends AppCompatActivity {
 			mAdView.loadAd(adRequest);
 		}
 
-		Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar mToolbar = findViewById(R.id.toolbar);
 		mToolbar.setTitleTextColor(Color.WHITE);
 		setSupportActionBar(mToolbar) ;
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -66,7 +66,7 @@ public class BhajanActivity extends AppCompatActivity {
 
 		ctx = this;
 
-		list = (ListView) findViewById(R.id.list);
+		list = findViewById(R.id.list);
 		resultList = getResources().getStringArray(R.array.god_name_array);
 		adapter = new ListAdapter1(this, resultList);
 

@@ -80,8 +80,8 @@ public class GodNameActivity extends AppCompatActivity {
         if(Config.admobShowCount!=-1) {
             loadInterstitial();
         }
-        adview_rel = (RelativeLayout) findViewById(R.id.lay_rel);
-        mAdView = (com.google.android.gms.ads.AdView) findViewById(R.id.adview);
+        adview_rel = findViewById(R.id.lay_rel);
+        mAdView = findViewById(R.id.adview);
         mAdView.setAdListener(new GodnameAdListener(this));
 
         if(Config.adMobEnabled)
@@ -89,7 +89,7 @@ public class GodNameActivity extends AppCompatActivity {
             AdRequest adRequest = new AdRequest.Builder().build();
             mAdView.loadAd(adRequest);
         }
-        Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar mToolbar = findViewById(R.id.toolbar);
         mToolbar.setTitleTextColor(Color.WHITE);
         setSupportActionBar(mToolbar) ;
 
@@ -108,8 +108,8 @@ public class GodNameActivity extends AppCompatActivity {
 
         }
         ctx = this;
-        list = (ListView) findViewById(R.id.list);
-        background = (RelativeLayout) findViewById(R.id.container2);
+        list = findViewById(R.id.list);
+        background = findViewById(R.id.container2);
 
         adapter = new GodNameListAdapter(this, dataArray);
 

@@ -80,11 +80,11 @@ public class ListAdapter extends BaseAdapter {
             v = new ViewHolder();
             if(viewType == 0) {
                 convertView = inflater.inflate(R.layout.god_row, parent, false);
-                v.name = (TextView) convertView.findViewById(R.id.name);
+                v.name = convertView.findViewById(R.id.name);
             } else {
                 convertView = inflater.inflate(R.layout.list_ad_banner, parent, false);
                 v.nativeAdLayout = convertView.findViewById(R.id.native_banner_ad_container);
-                v.name = (TextView) convertView.findViewById(R.id.name);
+                v.name = convertView.findViewById(R.id.name);
                 if (Config.adMobEnabled) {
                     loadFbAd(v, activity.getApplicationContext());
                 }

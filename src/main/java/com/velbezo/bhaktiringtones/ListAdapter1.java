@@ -38,7 +38,7 @@ public class ListAdapter1 extends BaseAdapter {
             vi = inflater.inflate(R.layout.setting_row, null);
         }
 
-        TextView name = (TextView) vi.findViewById(R.id.name);
+        TextView name = vi.findViewById(R.id.name);
 
         name.setText(names[position]);
 

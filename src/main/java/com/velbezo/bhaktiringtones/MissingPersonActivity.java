@@ -15,7 +15,7 @@ public class MissingPersonActivity extends Activity {
         setContentView(R.layout.missing_person);
         ConfigApp.setGAScreenName(this, "MissingPersonActivity", false);
 
-        ImageView imageView_close = (ImageView) findViewById(R.id.imageView_close);
+        ImageView imageView_close = findViewById(R.id.imageView_close);
         imageView_close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 MissingPersonActivity.this.onBackPressed();

@@ -15,7 +15,7 @@ public class PrivacyPolicyActivity extends Activity {
         setContentView(R.layout.privacy_policy);
         ConfigApp.setGAScreenName(this, "PrivacyPolicyActivity", false);
 
-        ImageView imageView_close = (ImageView) findViewById(R.id.imageView_close);
+        ImageView imageView_close = findViewById(R.id.imageView_close);
         imageView_close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 PrivacyPolicyActivity.this.onBackPressed();

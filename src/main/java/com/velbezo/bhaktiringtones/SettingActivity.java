@@ -52,7 +52,7 @@ public class SettingActivity extends Activity {
         setContentView(R.layout.setting_list);
         ctx = this;
 
-        list = (ListView) findViewById(R.id.list);
+        list = findViewById(R.id.list);
 
         flag = false;
 
@@ -65,7 +65,7 @@ public class SettingActivity extends Activity {
         final String ringtonename = intent.getStringExtra("ringtone");
         final int wallpaperId = intent.getIntExtra("wallpaperId", R.drawable.ganesh);
 
-        ImageView imageView_close = (ImageView) findViewById(R.id.imageView_close);
+        ImageView imageView_close = findViewById(R.id.imageView_close);
 
         imageView_close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
