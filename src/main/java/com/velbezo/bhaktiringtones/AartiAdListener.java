@@ -66,8 +66,8 @@ public class AartiAdListener extends AdListener {
             public void onError(Ad ad, AdError adError) {
                 adView.setVisibility(View.GONE);
                 // On Facebook failure, the startapp_banner layout is added as the last fallback.
-                View views = LayoutInflater.from(mContext).inflate(R.layout.startapp_banner, null, false);
-                AartiActivity.adview_rel.addView(views);
+                View startappBanner = LayoutInflater.from(mContext).inflate(R.layout.startapp_banner, null, false);
+                AartiActivity.adview_rel.addView(startappBanner);
             }
 
             @Override

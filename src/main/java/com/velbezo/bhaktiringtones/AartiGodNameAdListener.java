@@ -68,8 +68,8 @@ public class AartiGodNameAdListener extends AdListener {
                 adView.setVisibility(View.GONE);
                 // On Facebook failure, the startapp_banner layout is appended as the last
                 // fallback.
-                View views = LayoutInflater.from(mContext).inflate(R.layout.startapp_banner, null, false);
-                AartiGodNameActivity.adview_rel.addView(views);
+                View startappBanner = LayoutInflater.from(mContext).inflate(R.layout.startapp_banner, null, false);
+                AartiGodNameActivity.adview_rel.addView(startappBanner);
             }
 
             @Override

@@ -238,12 +238,12 @@ public class AudioActivity extends AppCompatActivity implements
             }
 
             //find background
-            int backgroundId = getImageUri(jObject.getString("imageName"));
+            int backgroundId = getImageResId(jObject.getString("imageName"));
             background.setBackgroundResource(backgroundId);
             //find title
             String title = jObject.getString("name");
             getSupportActionBar().setTitle(title);
-            int songId = getAudioUri(jObject.getString("audio"));
+            int songId = getAudioResId(jObject.getString("audio"));
 
             play(songId);
 
@@ -265,7 +265,7 @@ public class AudioActivity extends AppCompatActivity implements
                             pos++;
                             jObject = dataArray.getJSONObject(pos);
                         }
-                        int songId = getAudioUri(jObject.getString("audio"));
+                        int songId = getAudioResId(jObject.getString("audio"));
                         play(songId);
                         playButton.setBackgroundResource(R.drawable.pause);
                     } else if (mediaPlayer.isPlaying()) {
@@ -303,7 +303,7 @@ public class AudioActivity extends AppCompatActivity implements
                                 pos = pos > 0 ? pos - 1 : pos + 1;
                                 jObject = dataArray.getJSONObject(pos);
                             }
-                            int songId = getAudioUri(jObject.getString("audio"));
+                            int songId = getAudioResId(jObject.getString("audio"));
                             play(songId);
                             playButton.setBackgroundResource(R.drawable.pause);
                             nextButton.setEnabled(true);
@@ -313,7 +313,7 @@ public class AudioActivity extends AppCompatActivity implements
                             getSupportActionBar().setTitle(title);
 
                             //find background
-                            int backgroundId = getImageUri(jObject.getString("imageName"));
+                            int backgroundId = getImageResId(jObject.getString("imageName"));
                             background.setBackgroundResource(backgroundId);
                         }
                     }catch (Exception e){}
@@ -349,7 +349,7 @@ public class AudioActivity extends AppCompatActivity implements
                                 pos++;
                                 jObject = dataArray.getJSONObject(pos);
                             }
-                            int songId = getAudioUri(jObject.getString("audio"));
+                            int songId = getAudioResId(jObject.getString("audio"));
                             play(songId);
                             playButton.setBackgroundResource(R.drawable.pause);
                             prevButton.setEnabled(true);
@@ -359,7 +359,7 @@ public class AudioActivity extends AppCompatActivity implements
                             getSupportActionBar().setTitle(title);
 
                             //find background
-                            int backgroundId = getImageUri(jObject.getString("imageName"));
+                            int backgroundId = getImageResId(jObject.getString("imageName"));
                             background.setBackgroundResource(backgroundId);
 
                         }
@@ -379,14 +379,14 @@ public class AudioActivity extends AppCompatActivity implements
 
     }
     //Media Player
-    private int getAudioUri(String filename){
+    private int getAudioResId(String filename){
         // getIdentifier returns 0 when this package has no resource named "raw/<filename>".
         int resourceId = getResources().getIdentifier("raw/" + filename,
                 null, getPackageName());
         return resourceId;
     }
     //background
-    private int getImageUri(String filename){
+    private int getImageResId(String filename){
         // This returns 0 when no drawable of that name exists. setBackgroundResource(0) then
         // removes the background.
         int imgId = getResources().getIdentifier("drawable/" + filename,
@@ -441,9 +441,9 @@ public class AudioActivity extends AppCompatActivity implements
                 Intent activityIntent = new Intent(AudioActivity.this, SettingActivity.class);
                 JSONObject jObject = dataArray.getJSONObject(pos);
                 activityIntent.putExtra("ringtone", jObject.getString("name"));
-                int rawId = getAudioUri(jObject.getString("audio"));
+                int rawId = getAudioResId(jObject.getString("audio"));
                 activityIntent.putExtra("filename", rawId);
-                activityIntent.putExtra("wallpaperId", getImageUri(jObject.getString("imageName")));
+                activityIntent.putExtra("wallpaperId", getImageResId(jObject.getString("imageName")));
                 // Request code 1 is the one onActivityResult checks.
                 startActivityForResult(activityIntent, 1);
             } catch (Exception e) {
@@ -558,7 +558,7 @@ public class AudioActivity extends AppCompatActivity implements
                                 pos++;
                                 jObject = dataArray.getJSONObject(pos);
                             }
-                            int songId = getAudioUri(jObject.getString("audio"));
+                            int songId = getAudioResId(jObject.getString("audio"));
                             play(songId);
                             playButton.setBackgroundResource(R.drawable.pause);
                             prevButton.setEnabled(true);
@@ -567,7 +567,7 @@ public class AudioActivity extends AppCompatActivity implements
                             String title = jObject.getString("name");
                             getSupportActionBar().setTitle(title);
 
-                            int backgroundId = getImageUri(jObject.getString("imageName"));
+                            int backgroundId = getImageResId(jObject.getString("imageName"));
                             background.setBackgroundResource(backgroundId);
                         }
                         // pos equals the length only after the last track has finished. It is

@@ -79,9 +79,9 @@ public class BannerAdListener extends AdListener {
                 // appended to the same container.
                 adView.setVisibility(View.GONE);
                 LayoutInflater layoutInflater = LayoutInflater.from(BannerAdListener.this.mContext);
-                View promptUserView = layoutInflater.inflate(R.layout.startapp_banner, null, false);
+                View startappBanner = layoutInflater.inflate(R.layout.startapp_banner, null, false);
 
-                AudioActivity.adview_rel.addView(promptUserView);
+                AudioActivity.adview_rel.addView(startappBanner);
 
             }
 
